@@ -185,8 +185,8 @@ public class main extends JavaPlugin implements Listener {
 	  }
 	  @Override
 	  public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
-	    // Only players are handled. Returning false makes Bukkit show the command's usage text
-	    // after every call.
+	    // Only players are handled. A handled call returns true; any other returns false, which
+	    // makes Bukkit show the command's usage text.
 	    if (cmd.getName().equalsIgnoreCase("cm") && args.length == 0 && sender instanceof Player) {
 	      Player p = (Player) sender;
 	      if (!p.hasPermission("customp.admin") && !p.getPlayer().isOp()) {
@@ -198,6 +198,7 @@ public class main extends JavaPlugin implements Listener {
 			sender.sendMessage(ChatColor.GREEN + "»" + ChatColor.GRAY + " Version: 0.3");
 			sender.sendMessage(ChatColor.GREEN + "#################");
 	      }
+	      return true;
 	    }
 	    if (cmd.getName().equalsIgnoreCase("cm") && args.length == 1 && args[0].equalsIgnoreCase("reload") && sender instanceof Player) {
 	      Player p = (Player) sender;
@@ -209,6 +210,7 @@ public class main extends JavaPlugin implements Listener {
 	        reloadConfig();
 	        sender.sendMessage(this.getConfig().getString("reload").replaceAll("&", "§"));
 	      }
+	      return true;
 	    }
 	    return false;
 	  }

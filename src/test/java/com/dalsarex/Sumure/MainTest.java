@@ -91,4 +91,28 @@ class MainTest {
 		check(out, true, "to tAvOrIn: §d» ¡Este server usa tu plugin!");
 		check(out, false, "to Ana: §d");
 	}
+
+	@Test
+	void cmShowsThePanelToAdminsAndOps() throws Exception {
+		String out = run("join Ana customp.admin", "join Op op", "cmd Ana /cm", "cmd Op /CM");
+		assertTrue(out.split("to Ana: §a").length == 6 && out.split("to Op: §a").length == 6);
+		check(out, true, "to Op: §a»§7 Use /cm reload\nto Op: §a»§7 Author: Tavorin\nto Op: §a»§7 Version: 0.3\n");
+		check(out, false, "Uso:");
+	}
+
+	@Test
+	void cmReloadReadsTheEditedFile() throws Exception {
+		run("join Op op");
+		config(Files.readString(config(null)).replace("maxHealth: 20", "maxHealth: 30").replace("&aConfig", "&bConfig"));
+		String out = run("cmd Op /cm reload", "join Bea");
+		check(out, true, "to Op: §bConfiguración recargada.\n", "Bea has 30.0 of 30.0 health");
+		check(out, false, "Uso:");
+	}
+
+	@Test
+	void wrongCallsGetNoPermOrTheUsage() throws Exception {
+		String out = run("join Ana", "join Op op", "cmd Ana /cm", "cmd Ana /cm reload", "cmd Op /cm foo", "/cm", "/cm reload");
+		check(out, true, "to Ana: §cNo tienes permiso.\n".repeat(2), "to Op: Uso: /cm [reload]\n" + "Uso: /cm [reload]\n".repeat(2));
+		check(out, false, "to Ana: Uso:", "Version", "recargada");
+	}
 }
