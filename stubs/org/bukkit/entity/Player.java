@@ -12,10 +12,6 @@ public interface Player extends CommandSender {
 		return getName();
 	}
 
-	default Player getPlayer() {
-		return this;
-	}
-
 	boolean isOp();
 
 	boolean hasPermission(String permission);

@@ -189,7 +189,7 @@ public class main extends JavaPlugin implements Listener {
 	    // makes Bukkit show the command's usage text.
 	    if (cmd.getName().equalsIgnoreCase("cm") && args.length == 0 && sender instanceof Player) {
 	      Player p = (Player) sender;
-	      if (!p.hasPermission("customp.admin") && !p.getPlayer().isOp()) {
+	      if (!p.hasPermission("customp.admin") && !p.isOp()) {
 	        sender.sendMessage(this.getConfig().getString("noPerm").replaceAll("&", "§"));
 	      } else {
 	        sender.sendMessage(ChatColor.GREEN + "#################");
@@ -202,7 +202,7 @@ public class main extends JavaPlugin implements Listener {
 	    }
 	    if (cmd.getName().equalsIgnoreCase("cm") && args.length == 1 && args[0].equalsIgnoreCase("reload") && sender instanceof Player) {
 	      Player p = (Player) sender;
-	      if (!p.hasPermission("customp.admin") && !p.getPlayer().isOp()) {
+	      if (!p.hasPermission("customp.admin") && !p.isOp()) {
 	        sender.sendMessage(this.getConfig().getString("noPerm").replaceAll("&", "§"));
 	      } else {
 	        // Values read later come from the reloaded file. maxHealth takes effect only on a
