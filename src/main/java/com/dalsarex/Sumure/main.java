@@ -30,8 +30,8 @@ public class main extends JavaPlugin implements Listener {
 	  }
 	  
 	  @EventHandler
-	  public void pje(PlayerJoinEvent pje) {
-		  final Player player = pje.getPlayer();
+	  public void onPlayerJoinRank(PlayerJoinEvent event) {
+		  final Player player = event.getPlayer();
 		  // Runs 20 ticks (about one second at 20 ticks per second) after the join, on the main
 		  // thread. So this rank broadcast comes after the JoinM broadcast from onPlayerJoin,
 		  // whatever order the join handlers fire in.
